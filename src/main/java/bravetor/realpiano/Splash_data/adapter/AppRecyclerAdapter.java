@@ -1,0 +1,106 @@
+package bravetor.realpiano.Splash_data.adapter;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import bravetor.realpiano.R;
+import bravetor.realpiano.Splash_data.parser.AppItem;
+
+import com.b.a.g_2;
+
+import java.util.ArrayList;
+
+/**
+ * Binds each AppItem to a card showing its name and icon. Tapping the card opens that item's app
+ * URL.
+ */
+public class AppRecyclerAdapter
+        extends RecyclerView.Adapter<AppRecyclerAdapter.AppViewHolder> {
+
+    Context context;
+    ArrayList<AppItem> apps = new ArrayList<AppItem>();
+    LayoutInflater inflater;
+    View itemView;
+
+    public AppRecyclerAdapter(Context context, ArrayList<AppItem> apps) {
+        this.context = context;
+        // The list is held by reference, so getItemCount follows any later changes the caller
+        // makes to it.
+        this.apps = apps;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getItemCount() {
+        return apps.size();
+    }
+
+    @Override
+    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        return createItemView(viewGroup, position);
+    }
+
+    @Override
+    public void onBindViewHolder(AppViewHolder avh, int i) {
+        bindItemView(avh, i);
+    }
+
+    public void bindItemView(final AppViewHolder holder,
+                             final int position) {
+        holder.nameView.setText(apps.get(position).getName());
+        g_2
+                .b(context)
+                .a(apps.get(position).getIconUrl())
+                .h()
+                .a()
+                .a(R.mipmap.ic_launcher)
+                .a(holder.logoView);
+
+    }
+
+    public AppViewHolder createItemView(ViewGroup parent, int position) {
+        itemView = inflater.inflate(R.layout.list_appstore_main, parent, false);
+        return new AppViewHolder(itemView);
+
+    }
+
+    class AppViewHolder extends RecyclerView.ViewHolder {
+
+        TextView nameView;
+        CardView cardView;
+        ImageView logoView;
+
+        public AppViewHolder(View parent) {
+            super(parent);
+            nameView = (TextView) parent.findViewById(R.id.txtName);
+            // The TextView must be selected for a marquee-ellipsized name to scroll.
+            nameView.setSelected(true);
+            logoView = (ImageView) parent.findViewById(R.id.imgLogo);
+            cardView = (CardView) parent.findViewById(R.id.card_view);
+            cardView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    try {
+                        // Catches ActivityNotFoundException when no installed app handles the URL,
+                        // so the tap shows a toast instead of crashing.
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(e()).getAppUrl())));
+                    } catch (ActivityNotFoundException e2) {
+                        Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+
+        }
+    }
+}
