@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import bravetor.realpiano.R;
-import bravetor.realpiano.Piano.storage.TrackStore;
+import bravetor.realpiano.Piano.record.TrackStore;
 
 import java.io.File;
 import java.util.Vector;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import bravetor.realpiano.R;
-import bravetor.realpiano.Piano.storage.TrackStore;
+import bravetor.realpiano.Piano.record.TrackStore;
 
 import java.io.File;
 
