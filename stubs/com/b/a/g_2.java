@@ -67,7 +67,7 @@ public class g_2 {
                         });
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    // The placeholder stays.
                 }
             }
         }).start();

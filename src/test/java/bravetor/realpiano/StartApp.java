@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -42,12 +41,9 @@ public class StartApp {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity splash = start(launch);
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) == null) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            Activity screen = start(next);
+            Intent[] next = new Intent[1];
+            AppDriver.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+            Activity screen = start(next[0]);
             StringBuilder buttons = new StringBuilder();
             StringBuilder keys = new StringBuilder();
             print(screen.getWindow().getDecorView(), buttons, keys);
