@@ -108,7 +108,7 @@ public class PianoTest {
         assertEquals("C4", ((TextView) whites.getChildAt(0)).getText().toString());
         assertEquals("C5", ((TextView) whites.getChildAt(7)).getText().toString());
         assertEquals("A#4", ((TextView) blacks.getChildAt(4)).getText().toString());
-        assertFalse(slide(piano));
+        assertEquals(-1, slide(piano));
 
         Options.keysCount = 21;
         Options.subtitlesEnabled = false;
@@ -120,25 +120,25 @@ public class PianoTest {
         assertEquals(36, blacks.getChildCount());
         assertEquals(screenWidth / 21, whites.getChildAt(51).getWidth());
         assertEquals("", ((TextView) whites.getChildAt(0)).getText().toString());
-        assertTrue(slide(piano));
+        assertTrue(slide(piano) > 0);
         // Each slide began on a key, which played.
         assertEquals(2, sounds.size());
     }
 
-    /* Slides a finger from a key to the left; true when the keyboard moved. */
-    private static boolean slide(Piano piano) {
+    /* Slides a finger from a key to the left: how far the keyboard moved, -1 when the scroller is locked. */
+    private static int slide(Piano piano) {
         View scroll = piano.findViewById(R.id.piano_scroll);
         int[] at = new int[2];
         scroll.getLocationInWindow(at);
         View window = piano.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
         float y = at[1] + 10;
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, y, 0));
+        boolean taken = window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, y, 0));
         for (int x = 180; x >= 40; x -= 20) {
             window.dispatchTouchEvent(MotionEvent.obtain(down, down + 200 - x, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 40, y, 0));
-        return scroll.getScrollX() > 0;
+        return taken ? scroll.getScrollX() : -1;
     }
 
     @Test

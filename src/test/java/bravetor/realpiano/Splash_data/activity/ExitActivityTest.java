@@ -124,9 +124,10 @@ public class ExitActivityTest {
     }
 
     @Test
-    public void offlineTheCachedListShowsButMalformedJsonShowsNothing() {
+    public void offlineTheLastGoodListShowsButMalformedJsonShowsNothing() throws Exception {
+        serve(8);
+        openWhenLoaded();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        Preferences.getInstance(app).putString("exit_json", json(8));
         ExitActivity exit = open();
         assertArrayEquals(new int[] {6, 2, 0}, shown(exit));
         shadowOf((GridView) exit.findViewById(R.id.gvAppList)).performItemClick(0);
