@@ -59,11 +59,11 @@ public class Piano extends Activity {
      */
     private long lastTouchDown = -1;
 
-    static boolean isBlack(int note) {
+    private static boolean isBlack(int note) {
         return NAMES[note % 12].endsWith("#");
     }
 
-    static String noteName(int note) {
+    private static String noteName(int note) {
         return NAMES[note % 12] + (note / 12 - 1);
     }
 
