@@ -140,7 +140,7 @@ public class TrackStore {
                 try {
                     BufferedReader trackFileReader = new BufferedReader(new FileReader(file));
                     String identifier = trackFileReader.readLine();
-                    if (identifier.contains("netigenPianoTrack_v1.07")) {
+                    if (identifier != null && identifier.contains("netigenPianoTrack_v1.07")) {
                         takenNames[i] = trackFileReader.readLine();
                     }
                     trackFileReader.close();
@@ -204,8 +204,9 @@ public class TrackStore {
             BufferedReader LoadTrackFileReader = new BufferedReader(new FileReader(LoadTrack.selectedFile));
             String identifier = LoadTrackFileReader.readLine();
             if (identifier.contains("netigenPianoTrack_v1.07")) {
-                this.path = LoadTrackFileReader.readLine();
+                this.path = LoadTrack.selectedFile.getPath();
                 name = LoadTrackFileReader.readLine();
+                LoadTrackFileReader.readLine();
                 int notecount = LoadTrackFileReader.read();
                 events = new Vector<NoteEvent>();
                 for (int i = 0; i < notecount; i++) {

@@ -85,11 +85,12 @@ public class ExitActivity extends Activity implements AppLoader.AppLoadListener 
         requestAd();
         final Handler handler = new Handler();
         // The rate dialog appears 3000 ms after creation, and only while
-        // AppSession.rateDialogEnabled is set.
+        // AppSession.rateDialogEnabled is set and the screen is still open.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showRateDialog();
+                if (!isFinishing() && !isDestroyed())
+                    showRateDialog();
             }
         }, 3000);
 
@@ -310,6 +311,8 @@ public class ExitActivity extends Activity implements AppLoader.AppLoadListener 
     private void showInterstitialAd() {
         if (interstitialAd != null && interstitialAd.a()) {
             interstitialAd.b();
+        } else {
+            showExitDialog();
         }
     }
 

@@ -25,7 +25,7 @@ public class ExitGridAdapter extends BaseAdapter {
 
     ArrayList<AppItem> apps = new ArrayList<AppItem>();
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     int itemWidth;
 
     public ExitGridAdapter(Activity activity1, ArrayList<AppItem> apps) {

@@ -26,7 +26,7 @@ public class ExitGridAltAdapter extends BaseAdapter {
 
     ArrayList<AppItem> apps = new ArrayList<AppItem>();
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     int itemWidth;
 
     public ExitGridAltAdapter(Activity activity, ArrayList<AppItem> apps) {

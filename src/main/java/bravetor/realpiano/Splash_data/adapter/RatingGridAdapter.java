@@ -93,18 +93,18 @@ public class RatingGridAdapter extends BaseAdapter {
                 .c()
                 .a(holder.logoView);
 
-        // random rating shown for each app, between 4.3 and 4.9
+        // random rating shown for each app, between 4.3 and 4.8
         Random rand = new Random();
 
         double min = 4.3;
-        double max = 4.9;
+        double max = 4.8;
 
-        // nextDouble is in [0, 1), so the value lies in [4.3, 4.9). For example, 0.5 gives 4.6.
+        // nextDouble is in [0, 1), so the value lies in [4.3, 4.8). For example, 0.4 gives 4.5.
         double number = (rand.nextDouble() * (max - min) + min);
 
         // Locale.US keeps the decimal separator a dot, so the string can match the case labels.
         // With a comma locale, 4.6 would read "4,6" and fall to default. Rounding to one decimal
-        // turns 4.86 into "4.9".
+        // turns 4.76 into "4.8", so every value has its case.
         String rating = String.format(Locale.US, "%.1f", number);
 
         // A new rating is drawn each time the row is bound, so the same app can show a different

@@ -66,11 +66,13 @@ public class TrackStoreTest {
     }
 
     @Test
-    public void notesAndTimesSurviveTheFileAndARenameButForeignFilesAreLeftOut() throws Exception {
-        create("Song");
+    public void notesAndTimesSurviveTheFileAndARenameButForeignOrEmptyFilesAreLeftOut() throws Exception {
+        new File(context.getFilesDir(), "tracks").mkdirs();
+        new File(context.getFilesDir(), "tracks/empty.snd").createNewFile();
         FileWriter foreign = new FileWriter(new File(context.getFilesDir(), "tracks/notes.txt"));
         foreign.write("not a track\n");
         foreign.close();
+        create("Song");
 
         Track track = store.listTracks().get(0);
         assertEquals(1, store.listTracks().size());

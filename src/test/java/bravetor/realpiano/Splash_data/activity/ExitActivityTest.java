@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,11 @@ import bravetor.realpiano.R;
 import bravetor.realpiano.Splash_data.parser.AppSession;
 import bravetor.realpiano.Splash_data.parser.Preferences;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -108,7 +111,7 @@ public class ExitActivityTest {
     }
 
     @Test
-    public void onlineTheAppsAreSplitSixFourAndTheRestAndATapOpensTheApp() throws Exception {
+    public void onlineTheAppsAreSplitSixFourAndTheRestATapOpensTheAppAndYesNeedsNoLoadedAd() throws Exception {
         serve(3);
         assertArrayEquals(new int[] {3, 0, 0}, shown(openWhenLoaded()));
         AppSession.exitApps = new ArrayList<>();
@@ -121,6 +124,13 @@ public class ExitActivityTest {
 
         shadowOf((GridView) exit.findViewById(R.id.gvAppList1)).performItemClick(1);
         assertEquals("market://details?id=app8", shadowOf(exit).getNextStartedActivity().getDataString());
+
+        // An interstitial that has not loaded yet: Yes goes straight to the exit dialog.
+        Field ad = ExitActivity.class.getDeclaredField("interstitialAd");
+        ad.setAccessible(true);
+        ad.set(exit, new InterstitialAd(exit));
+        exit.findViewById(R.id.btnYes).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.final_yes).isShown());
     }
 
     @Test
@@ -157,7 +167,7 @@ public class ExitActivityTest {
     }
 
     @Test
-    public void rateOpensTheStoreAndTheRateDialogComesThreeSecondsAfterOpening() throws Exception {
+    public void rateOpensTheStoreAndTheRateDialogComesThreeSecondsAfterOpeningUnlessLeft() throws Exception {
         serve(0);
         long opened = SystemClock.uptimeMillis();
         ExitActivity exit = open();
@@ -173,6 +183,11 @@ public class ExitActivityTest {
         rate.findViewById(R.id.rate).performClick();
         assertEquals("market://details?id=bravetor.realpiano", shadowOf(exit).getNextStartedActivity().getDataString());
         assertFalse(rate.isShowing());
+
+        ExitActivity left = open();
+        left.findViewById(R.id.btnNo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertSame(rate, ShadowDialog.getLatestDialog());
 
         open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
