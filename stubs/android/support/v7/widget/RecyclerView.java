@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 /**
  * Stand-in for the support library's RecyclerView: its adapter makes view holders and binds each
- * to a position, which the holder's e() then returns.
+ * to a position, which the holder's getAdapterPosition() then returns.
  */
 public class RecyclerView {
     public abstract static class Adapter<VH extends ViewHolder> {
@@ -29,7 +29,7 @@ public class RecyclerView {
             this.itemView = itemView;
         }
 
-        public final int e() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

@@ -1,16 +1,15 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads listener: a() the ad was closed, b() it failed to load, c()
- * it was opened.
+ * Stand-in for the Google Mobile Ads listener.
  */
 public abstract class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void b() {
+    public void onAdLeftApplication() {
     }
 
-    public void c() {
+    public void onAdOpened() {
     }
 }

@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the Google Mobile Ads interstitial: loadAd loads it at once, a() tells whether it
- * is loaded, b() shows it, which reports it opened and then closed.
+ * Stand-in for the Google Mobile Ads interstitial: loadAd loads it at once, and show reports it
+ * opened and then closed.
  */
 public class InterstitialAd {
     private AdListener listener;
@@ -24,15 +24,15 @@ public class InterstitialAd {
         loaded = true;
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         loaded = false;
         if (listener != null) {
-            listener.c();
-            listener.a();
+            listener.onAdOpened();
+            listener.onAdClosed();
         }
     }
 }

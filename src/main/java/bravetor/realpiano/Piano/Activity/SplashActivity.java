@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import bravetor.realpiano.R;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.c;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 /**
  * Waits for SdkInitializer, shows its progress text, then opens Piano.
@@ -20,54 +20,54 @@ import com.facebook.ads.h;
 public class SplashActivity extends Activity implements SdkInitializer.Listener {
 
     private TextView infoText;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private void initSdk() {
         SdkInitializer.getInstance().initialize(this, this);
     }
 
     private void loadInterstitial() {
-        interstitialAd = new g(this, getResources().getString(R.string.fb_interstitial));
-        interstitialAd.a(new h() {
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void a(a_2 ad, c adError) {
-                Log.e("abc","bu"+adError.a()+adError.b());
+            public void onError(Ad ad, AdError adError) {
+                Log.e("abc","bu"+adError.getErrorCode()+adError.getErrorMessage());
 
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 // Reload the interstitial so another one is ready
-                interstitialAd.a();
+                interstitialAd.loadAd();
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     private void showInterstitial() {
-        // Does nothing if loading never started or b() returns false.
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        // Does nothing if loading never started or the ad has not loaded.
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -281,7 +281,7 @@ public class ExitActivity extends Activity implements AppLoader.AppLoadListener 
         interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // After this callback, a fresh ad is requested for the next use and the exit
                 // dialog is shown.
                 requestAd();
@@ -290,12 +290,12 @@ public class ExitActivity extends Activity implements AppLoader.AppLoadListener 
             }
 
             @Override
-            public void b() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
 
 
             }
@@ -309,8 +309,8 @@ public class ExitActivity extends Activity implements AppLoader.AppLoadListener 
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             showExitDialog();
         }

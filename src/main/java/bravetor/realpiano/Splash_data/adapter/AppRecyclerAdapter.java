@@ -94,7 +94,7 @@ public class AppRecyclerAdapter
                     try {
                         // Catches ActivityNotFoundException when no installed app handles the URL,
                         // so the tap shows a toast instead of crashing.
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(e()).getAppUrl())));
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(getAdapterPosition()).getAppUrl())));
                     } catch (ActivityNotFoundException e2) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
