@@ -16,7 +16,7 @@ import android.widget.Toast;
 import bravetor.realpiano.R;
 import bravetor.realpiano.Splash_data.parser.AppItem;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -58,13 +58,13 @@ public class AppRecyclerAdapter
     public void bindItemView(final AppViewHolder holder,
                              final int position) {
         holder.nameView.setText(apps.get(position).getName());
-        g_2
-                .b(context)
-                .a(apps.get(position).getIconUrl())
-                .h()
-                .a()
-                .a(R.mipmap.ic_launcher)
-                .a(holder.logoView);
+        Glide
+                .with(context)
+                .load(apps.get(position).getIconUrl())
+                .asBitmap()
+                .centerCrop()
+                .placeholder(R.mipmap.ic_launcher)
+                .into(holder.logoView);
 
     }
 

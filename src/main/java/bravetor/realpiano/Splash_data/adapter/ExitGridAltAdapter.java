@@ -14,7 +14,7 @@ import android.widget.TextView;
 import bravetor.realpiano.R;
 import bravetor.realpiano.Splash_data.parser.AppItem;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -86,12 +86,12 @@ public class ExitGridAltAdapter extends BaseAdapter {
         // Name and icon are set on every call because a recycled row still shows its previous
         // item.
         holder.nameView.setText(apps.get(position).getName());
-        g_2.a(activity)
-                .a(apps.get(position).getIconUrl())
-                .a()
-                .a(R.mipmap.ic_launcher)
-                .c()
-                .a(holder.logoView);
+        Glide.with(activity)
+                .load(apps.get(position).getIconUrl())
+                .centerCrop()
+                .placeholder(R.mipmap.ic_launcher)
+                .crossFade()
+                .into(holder.logoView);
 
         System.gc();
         return vi;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import bravetor.realpiano.R;
 import bravetor.realpiano.Splash_data.parser.AppItem;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -86,12 +86,12 @@ public class RatingGridAdapter extends BaseAdapter {
         // item.
         holder.nameView.setText(apps.get(position).getName());
 
-        g_2.a(activity)
-                .a(apps.get(position).getIconUrl())
-                .a()
-                .a(R.mipmap.ic_launcher)
-                .c()
-                .a(holder.logoView);
+        Glide.with(activity)
+                .load(apps.get(position).getIconUrl())
+                .centerCrop()
+                .placeholder(R.mipmap.ic_launcher)
+                .crossFade()
+                .into(holder.logoView);
 
         // random rating shown for each app, between 4.3 and 4.8
         Random rand = new Random();
