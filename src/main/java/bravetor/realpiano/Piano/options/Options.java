@@ -59,7 +59,7 @@ public class Options extends Activity implements AdapterView.OnItemClickListener
 				new OptionItem(this.getString(R.string.options_fullkey),
 						fullKeyLabel) };
 		final OptionsAdapter adapter = new OptionsAdapter(this, items);
-		final ListView list = (ListView) findViewById(R.id.listview_list);
+		final ListView list = findViewById(R.id.listview_list);
 		list.setOnItemClickListener(this);
 		list.setAdapter(adapter);
 	}

@@ -38,9 +38,9 @@ class OptionsAdapter extends ArrayAdapter<OptionItem> {
 					.getLayoutInflater();
 			v = inflater.inflate(layoutResId, parent, false);
 			holder = new ViewHolder();
-			holder.primary = (TextView) v
+			holder.primary = v
 					.findViewById(R.id.options_item_primary);
-			holder.secondary = (TextView) v
+			holder.secondary = v
 					.findViewById(R.id.options_item_secondary);
 			v.setTag(holder);
 		} else {

@@ -43,7 +43,7 @@ public class LoadTrack extends Activity implements AdapterView.OnItemClickListen
 		}
 
 		final TrackAdapter adapter = new TrackAdapter(context, tracksArray);
-		final ListView l = (ListView) findViewById(R.id.listview_list);
+		final ListView l = findViewById(R.id.listview_list);
 		l.setOnItemClickListener(this);
 		l.setAdapter(adapter);
 	}

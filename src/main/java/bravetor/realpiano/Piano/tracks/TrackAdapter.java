@@ -105,16 +105,16 @@ class TrackAdapter extends ArrayAdapter<Track> {
 			holder = new ViewHolder();
 
 			if (v != null) {
-				holder.primaryText = (TextView) v
+				holder.primaryText = v
 						.findViewById(R.id.loadtrack_item_primary);
 				v.setTag(holder);
 			}
 
-			holder.secondaryText = (v != null ? (TextView) v
+			holder.secondaryText = (v != null ? v
 					.findViewById(R.id.loadtrack_item_secondary) : null);
-			holder.removeButton = (v != null ? (ImageView) v
+			holder.removeButton = (v != null ? v
 					.findViewById(R.id.loadtrack_item_removebar) : null);
-			holder.changeButton = (v != null ? (ImageView) v
+			holder.changeButton = (v != null ? v
 					.findViewById(R.id.loadtrack_item_changebar) : null);
 		} else {
 			holder = (ViewHolder) v.getTag();

@@ -317,18 +317,18 @@ public class ExitActivity extends Activity implements AppLoader.AppLoadListener 
     }
 
     private void initViews() {
-        noButton = (TextView) findViewById(R.id.btnNo);
-        yesButton = (TextView) findViewById(R.id.btnYes);
-        rateButton = (TextView) findViewById(R.id.btnRate);
-        recommendedGrid = (ExpandableGridView) findViewById(R.id.gvAppList);
+        noButton = findViewById(R.id.btnNo);
+        yesButton = findViewById(R.id.btnYes);
+        rateButton = findViewById(R.id.btnRate);
+        recommendedGrid = findViewById(R.id.gvAppList);
         recommendedGrid.setExpanded(true);
-        awesomeGrid = (ExpandableGridView) findViewById(R.id.gvAppList1);
+        awesomeGrid = findViewById(R.id.gvAppList1);
         awesomeGrid.setExpanded(true);
-        likedGrid = (ExpandableGridView) findViewById(R.id.gvAppList2);
+        likedGrid = findViewById(R.id.gvAppList2);
         likedGrid.setExpanded(true);
-        recommendedLabel = (TextView) findViewById(R.id.tv_recomm_app);
-        awesomeLabel = (TextView) findViewById(R.id.tv_awsm_app);
-        likedLabel = (TextView) findViewById(R.id.tv_like_app);
+        recommendedLabel = findViewById(R.id.tv_recomm_app);
+        awesomeLabel = findViewById(R.id.tv_awsm_app);
+        likedLabel = findViewById(R.id.tv_like_app);
 
         // Labels and the apps layout stay hidden until setRecyclerViews shows the sections that
         // have apps.
@@ -336,7 +336,7 @@ public class ExitActivity extends Activity implements AppLoader.AppLoadListener 
         awesomeLabel.setVisibility(View.GONE);
         likedLabel.setVisibility(View.GONE);
 
-        appsLayout = (LinearLayout) findViewById(R.id.loutApps);
+        appsLayout = findViewById(R.id.loutApps);
         appsLayout.setVisibility(View.GONE);
 
         recommendedApps = new ArrayList<AppItem>();
@@ -416,8 +416,8 @@ public class ExitActivity extends Activity implements AppLoader.AppLoadListener 
                     return false;
             }
         });
-        final TextView finalYes = (TextView) dialog.findViewById(R.id.final_yes);
-        final ImageView checkIcon = (ImageView) dialog.findViewById(R.id.check);
+        final TextView finalYes = dialog.findViewById(R.id.final_yes);
+        final ImageView checkIcon = dialog.findViewById(R.id.check);
         // The check image's drawable must be an AnimationDrawable, or this cast throws
         // ClassCastException. setVisible(true, true) restarts it from the first frame before
         // start.
@@ -561,11 +561,11 @@ public class ExitActivity extends Activity implements AppLoader.AppLoadListener 
         dialog.getWindow().setLayout(dwidth, dheight);
         dialog.setContentView(R.layout.rate_dialog);
 
-        TextView rate = (TextView) dialog.findViewById(R.id.rate);
-        TextView remindLater = (TextView) dialog.findViewById(R.id.remindlater);
-        TextView noThanks = (TextView) dialog.findViewById(R.id.nothanks);
+        TextView rate = dialog.findViewById(R.id.rate);
+        TextView remindLater = dialog.findViewById(R.id.remindlater);
+        TextView noThanks = dialog.findViewById(R.id.nothanks);
 
-        ImageView img = (ImageView) dialog.findViewById(R.id.img);
+        ImageView img = dialog.findViewById(R.id.img);
         Animation startAnimation2 = AnimationUtils
                 .loadAnimation(this, R.anim.blink_splash);
         img.setAnimation(startAnimation2);

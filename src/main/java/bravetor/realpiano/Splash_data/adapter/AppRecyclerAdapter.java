@@ -82,11 +82,11 @@ public class AppRecyclerAdapter
 
         public AppViewHolder(View parent) {
             super(parent);
-            nameView = (TextView) parent.findViewById(R.id.txtName);
+            nameView = parent.findViewById(R.id.txtName);
             // The TextView must be selected for a marquee-ellipsized name to scroll.
             nameView.setSelected(true);
-            logoView = (ImageView) parent.findViewById(R.id.imgLogo);
-            cardView = (CardView) parent.findViewById(R.id.card_view);
+            logoView = parent.findViewById(R.id.imgLogo);
+            cardView = parent.findViewById(R.id.card_view);
             cardView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

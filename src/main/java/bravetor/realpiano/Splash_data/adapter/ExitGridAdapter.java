@@ -66,10 +66,10 @@ public class ExitGridAdapter extends BaseAdapter {
         if (convertView == null) {
             vi = LayoutInflater.from(activity).inflate(R.layout.list_appstore_exit, parent, false);
             holder = new ExitGridHolder();
-            holder.logoView = (ImageView) vi.findViewById(R.id.imglogo);
-            holder.nameView = (TextView) vi
+            holder.logoView = vi.findViewById(R.id.imglogo);
+            holder.nameView = vi
                     .findViewById(R.id.txtname);
-            holder.installView = (TextView) vi
+            holder.installView = vi
                     .findViewById(R.id.txtInstall);
             Animation startAnimation = AnimationUtils
                     .loadAnimation(activity, R.anim.blink);

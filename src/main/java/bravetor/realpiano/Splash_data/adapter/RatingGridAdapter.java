@@ -65,13 +65,13 @@ public class RatingGridAdapter extends BaseAdapter {
         if (convertView == null) {
             vi = LayoutInflater.from(activity).inflate(R.layout.list_appstore_exit2, parent, false);
             holder = new RatingGridHolder();
-            holder.logoView = (ImageView) vi.findViewById(R.id.imglogo);
-            holder.starView = (ImageView) vi.findViewById(R.id.ivStar);
-            holder.nameView = (TextView) vi
+            holder.logoView = vi.findViewById(R.id.imglogo);
+            holder.starView = vi.findViewById(R.id.ivStar);
+            holder.nameView = vi
                     .findViewById(R.id.txtname);
-            holder.ratingView = (TextView) vi
+            holder.ratingView = vi
                     .findViewById(R.id.txtRating);
-            holder.installView = (TextView) vi
+            holder.installView = vi
                     .findViewById(R.id.txtInstall);
             Animation startAnimation = AnimationUtils
                     .loadAnimation(activity, R.anim.blink);
