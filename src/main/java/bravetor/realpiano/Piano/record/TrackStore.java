@@ -201,20 +201,20 @@ public class TrackStore {
      */
     public boolean loadTrack() {
         try {
-            BufferedReader LoadTrackFileReader = new BufferedReader(new FileReader(LoadTrack.selectedFile));
-            String identifier = LoadTrackFileReader.readLine();
+            BufferedReader trackFileReader = new BufferedReader(new FileReader(LoadTrack.selectedFile));
+            String identifier = trackFileReader.readLine();
             if (identifier.contains("netigenPianoTrack_v1.07")) {
                 this.path = LoadTrack.selectedFile.getPath();
-                name = LoadTrackFileReader.readLine();
-                LoadTrackFileReader.readLine();
-                int notecount = LoadTrackFileReader.read();
+                name = trackFileReader.readLine();
+                trackFileReader.readLine();
+                int notecount = trackFileReader.read();
                 events = new Vector<NoteEvent>();
                 for (int i = 0; i < notecount; i++) {
-                    events.add(new NoteEvent(LoadTrackFileReader.read(), LoadTrackFileReader.read()));
+                    events.add(new NoteEvent(trackFileReader.read(), trackFileReader.read()));
                 }
 
             }
-            LoadTrackFileReader.close();
+            trackFileReader.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();

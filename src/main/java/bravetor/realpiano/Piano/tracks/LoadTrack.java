@@ -58,7 +58,7 @@ public class LoadTrack extends Activity implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		trackChosen = true;
 		// pos is valid for tracks because the adapter's array was filled in the same order.
 		selectedFile = new File(tracks.elementAt(pos).path);

@@ -8,10 +8,4 @@ public class Track {
 	public String title;
 	public String duration;
 	public String path;
-
-	public Track() {
-		this.title = title;
-		this.duration = duration;
-		this.path = path;
-	}
 }

@@ -365,7 +365,7 @@ public class ExitActivity extends Activity implements AppLoader.AppLoadListener 
         yesButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // AppSession.shouldShowAd decides whether Yes goes through the interstitial first.
                 // Otherwise the exit dialog opens directly.
@@ -381,7 +381,7 @@ public class ExitActivity extends Activity implements AppLoader.AppLoadListener 
         noButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // No closes only this screen, without setting a result.
                 finish();
@@ -395,9 +395,9 @@ public class ExitActivity extends Activity implements AppLoader.AppLoadListener 
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        // Multiplying by 1.0 keeps the full size, so a 1080x1920 display gives a 1080x1920 dialog.
-        int dheight = (int) (displaymetrics.heightPixels * 1.0);
-        int dwidth = (int) (displaymetrics.widthPixels * 1.0);
+        // The dialog takes the full display size.
+        int dheight = displaymetrics.heightPixels;
+        int dwidth = displaymetrics.widthPixels;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -481,8 +481,7 @@ public class ExitActivity extends Activity implements AppLoader.AppLoadListener 
                 jsonObject = new JSONObject(response);
                 JSONArray data = jsonObject.getJSONArray("data");
                 if (data.length() != 0) {
-                    ArrayList<AppItem> apps = new ArrayList<AppItem>();
-                    apps = AppItem.parseList(data);
+                    ArrayList<AppItem> apps = AppItem.parseList(data);
                     showApps(apps);
                 }
             } catch (JSONException e) {
@@ -552,8 +551,8 @@ public class ExitActivity extends Activity implements AppLoader.AppLoadListener 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int dheight = (int) (displaymetrics.heightPixels * 1.0);
-        int dwidth = (int) (displaymetrics.widthPixels * 1.0);
+        int dheight = displaymetrics.heightPixels;
+        int dwidth = displaymetrics.widthPixels;
         // Not cancelable, so only the three buttons close it. ColorDrawable(0) is fully
         // transparent.
         dialog.setCancelable(false);

@@ -46,13 +46,13 @@ public class AppRecyclerAdapter
     }
 
     @Override
-    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        return createItemView(viewGroup, position);
+    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemView(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(AppViewHolder avh, int i) {
-        bindItemView(avh, i);
+    public void onBindViewHolder(AppViewHolder holder, int position) {
+        bindItemView(holder, position);
     }
 
     public void bindItemView(final AppViewHolder holder,
@@ -68,7 +68,7 @@ public class AppRecyclerAdapter
 
     }
 
-    public AppViewHolder createItemView(ViewGroup parent, int position) {
+    public AppViewHolder createItemView(ViewGroup parent, int viewType) {
         itemView = inflater.inflate(R.layout.list_appstore_main, parent, false);
         return new AppViewHolder(itemView);
 
@@ -80,22 +80,22 @@ public class AppRecyclerAdapter
         CardView cardView;
         ImageView logoView;
 
-        public AppViewHolder(View parent) {
-            super(parent);
-            nameView = parent.findViewById(R.id.txtName);
+        public AppViewHolder(View itemView) {
+            super(itemView);
+            nameView = itemView.findViewById(R.id.txtName);
             // The TextView must be selected for a marquee-ellipsized name to scroll.
             nameView.setSelected(true);
-            logoView = parent.findViewById(R.id.imgLogo);
-            cardView = parent.findViewById(R.id.card_view);
+            logoView = itemView.findViewById(R.id.imgLogo);
+            cardView = itemView.findViewById(R.id.card_view);
             cardView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     try {
                         // Catches ActivityNotFoundException when no installed app handles the URL,
                         // so the tap shows a toast instead of crashing.
                         context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(getAdapterPosition()).getAppUrl())));
-                    } catch (ActivityNotFoundException e2) {
+                    } catch (ActivityNotFoundException e) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }

@@ -28,8 +28,8 @@ public class ExitGridAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     int itemWidth;
 
-    public ExitGridAdapter(Activity activity1, ArrayList<AppItem> apps) {
-        this.activity = activity1;
+    public ExitGridAdapter(Activity activity, ArrayList<AppItem> apps) {
+        this.activity = activity;
         this.apps = apps;
         this.inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
